@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad service's banner sizes: the two the project names.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}

@@ -162,6 +162,7 @@ public class Cocos2dxAdvertisement {
 			
 			relativeLayoutAds.addView(advertise1);
 			frameLayout.addView(relativeLayoutAds);
+			mContext.getWindow().addContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			AdRequest adRequest;
 			

@@ -29,6 +29,7 @@ public class EntryActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState){
     	super.onCreate(savedInstanceState);
+    	Cocos2dxAdvertisement.mContext = this;
     	// Creates the interstitial before any game callback can call interstitial.isAdLoaded.
     	Cocos2dxAdvertisement.interstialadload(this);
     	frame = new RelativeLayout(this);
@@ -84,6 +85,7 @@ public class EntryActivity extends Cocos2dxActivity {
     	SharedPreferences.Editor editor = mSharedPreferences.edit();
     	//stop timer and set current time to shared preference
     	editor.putBoolean(PushInfoReceiver.OPENING_KEY, false);
+    	editor.putLong(PushInfoReceiver.LAST_EXIT_TIME_KEY, System.currentTimeMillis()/PushInfoReceiver.HOUR_TO_MS);
     	editor.commit();
     	PushInfoReceiver.debugPrint("activity", "pushNotify::on back pressed  so save time");
     }
@@ -135,6 +137,7 @@ public class EntryActivity extends Cocos2dxActivity {
     			SharedPreferences.Editor editor = mSharedPreferences.edit();
 		    	//stop timer and set current time to shared preference
 		    	editor.putBoolean(PushInfoReceiver.OPENING_KEY, false);
+		    	editor.putLong(PushInfoReceiver.LAST_EXIT_TIME_KEY, System.currentTimeMillis()/PushInfoReceiver.HOUR_TO_MS);
 		    	editor.commit();
 		    	PushInfoReceiver.debugPrint("activity", "pushNotify::on pause  so save time");
     		}

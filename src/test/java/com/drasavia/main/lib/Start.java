@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: `mvn -q test -Dtest=Start`.
@@ -25,14 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 public class Start {
 
     /** Launches the package's launcher intent through create, start and resume. */
-    static Activity launch() throws Exception {
+    static ActivityController<? extends Activity> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).create().start().resume().get();
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(type, intent).create().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     /** The first AdView found under the view, or null. */
@@ -54,7 +56,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
+        Activity activity = launch().get();
         AdView banner = banner(activity.getWindow().getDecorView());
         SharedPreferences preferences =
                 activity.getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, 0);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad service's full-screen ad. A load finishes later, posted to the main looper,
  * and reports onAdLoaded to the listener set by then. show() logs, reports the ad displayed and
- * then, as the user closing it, dismissed.
+ * then, as the user closing it, dismissed. destroy() drops the listener and any load.
  */
 package com.facebook.ads;
 
@@ -16,6 +16,7 @@ public class InterstitialAd implements Ad {
     private final String placementId;
     private InterstitialAdListener listener;
     private boolean loaded;
+    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -29,6 +30,9 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 loaded = true;
                 if (listener != null) {
                     listener.onAdLoaded(InterstitialAd.this);
@@ -39,6 +43,12 @@ public class InterstitialAd implements Ad {
 
     public boolean isAdLoaded() {
         return loaded;
+    }
+
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
+        listener = null;
     }
 
     public boolean show() {

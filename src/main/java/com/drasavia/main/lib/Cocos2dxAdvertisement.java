@@ -52,6 +52,9 @@ public class Cocos2dxAdvertisement {
         activity = act;
 
         if (null != view) {
+            // The banner that onCreate put on screen stays; a replaced one that was never
+            // shown is released.
+            if (view.getParent() == null) view.destroy();
             view = null;
         }
         view = new AdView(activity);
@@ -78,11 +81,12 @@ public class Cocos2dxAdvertisement {
         return view;
     }
     /**
-     * Creates a new interstitial on every call, replacing the previous one. Must run before any
+     * Creates a new interstitial on every call, destroying the previous one. Must run before any
      * method that calls interstitial.isAdLoaded, or those throw NullPointerException.
      */
     public static void interstialadload(Activity act) {
     	activity = act;
+    	if (interstitial != null) interstitial.destroy();
     	interstitial = new InterstitialAd(activity, "YOUR_PLACEMENT_ID");
 		Log.d("devlog", "");
     	interstitial.loadAd();

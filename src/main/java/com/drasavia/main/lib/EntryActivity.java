@@ -33,22 +33,22 @@ public class EntryActivity extends Cocos2dxActivity {
     	// Creates the interstitial before any game callback can call interstitial.isAdLoaded.
     	Cocos2dxAdvertisement.interstialadload(this);
     	frame = new RelativeLayout(this);
-    	RelativeLayout.LayoutParams _Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    	RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     	// The banner sits in a RelativeLayout so the alignment rules from showAdsPosition take
     	// effect.
     	frame.addView(Cocos2dxAdvertisement.init(this));
     	// Adds the frame on top of the existing content instead of replacing it.
-    	getWindow().addContentView(frame, _Params);
+    	getWindow().addContentView(frame, frameParams);
     	// Must come after init, because showAdsPosition does nothing while no banner exists.
-    	showBanner1();
+    	showBottomBanner();
    
     	// Same preferences file that PushInfoReceiver reads; mode 0 is MODE_PRIVATE.
     	mSharedPreferences = getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, 0);
         InitLeaderboard(savedInstanceState);
     }
     
-    void showBanner1()
+    void showBottomBanner()
     {
     	runOnUiThread(new Runnable() {
 		    public void run() {
@@ -68,10 +68,10 @@ public class EntryActivity extends Cocos2dxActivity {
 	    if(mLeaderboardObj != null) 
 	    	try
 		    {
-		    	Class darkness = mLeaderboardObj.getClass();
+		    	Class leaderboardClass = mLeaderboardObj.getClass();
 		    	// Parameter types must match exactly; a mismatch is caught and only logged.
-		    	Method oncreate = darkness.getMethod("onCreate", Bundle.class, Activity.class, String.class);
-		    	oncreate.invoke(mLeaderboardObj, savedInstanceState, this, this.getString(R.string.leaderboard_high_levels));
+		    	Method onCreateMethod = leaderboardClass.getMethod("onCreate", Bundle.class, Activity.class, String.class);
+		    	onCreateMethod.invoke(mLeaderboardObj, savedInstanceState, this, this.getString(R.string.leaderboard_high_levels));
 		    }
 		    catch (Exception e) 
 		    { 
@@ -97,9 +97,9 @@ public class EntryActivity extends Cocos2dxActivity {
     	if(mLeaderboardObj != null) 
 		    try
 		    {
-		    	Class darkness = mLeaderboardObj.getClass();
-		    	Method oncreate = darkness.getMethod("onStart", Activity.class);
-		    	oncreate.invoke(mLeaderboardObj, this);
+		    	Class leaderboardClass = mLeaderboardObj.getClass();
+		    	Method onStartMethod = leaderboardClass.getMethod("onStart", Activity.class);
+		    	onStartMethod.invoke(mLeaderboardObj, this);
 		    }
 		    catch (Exception e) {  }
     	
@@ -153,9 +153,9 @@ public class EntryActivity extends Cocos2dxActivity {
     	if(mLeaderboardObj != null) 
 		    try
 		    {
-		    	Class darkness = mLeaderboardObj.getClass();
-		    	Method oncreate = darkness.getMethod("onStop");
-		    	oncreate.invoke(mLeaderboardObj);
+		    	Class leaderboardClass = mLeaderboardObj.getClass();
+		    	Method onStopMethod = leaderboardClass.getMethod("onStop");
+		    	onStopMethod.invoke(mLeaderboardObj);
 		    }
 		    catch (Exception e) {  }
 
@@ -166,15 +166,15 @@ public class EntryActivity extends Cocos2dxActivity {
     	super.onDestroy();
     	}
     @Override
-    protected void onActivityResult(int resquestCode, int resultCode, Intent data) {
-    	super.onActivityResult(resquestCode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
   	
   	if(mLeaderboardObj != null) 
     try
     {
-    	Class darkness = mLeaderboardObj.getClass();
-    	Method oncreate = darkness.getMethod("onActivityResult", int.class, int.class, Intent.class);
-    	oncreate.invoke(mLeaderboardObj, resquestCode, resultCode, data);
+    	Class leaderboardClass = mLeaderboardObj.getClass();
+    	Method onActivityResultMethod = leaderboardClass.getMethod("onActivityResult", int.class, int.class, Intent.class);
+    	onActivityResultMethod.invoke(mLeaderboardObj, requestCode, resultCode, data);
     }
     catch (Exception e) {  }
   }

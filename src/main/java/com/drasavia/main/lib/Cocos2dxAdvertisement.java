@@ -130,8 +130,7 @@ public class Cocos2dxAdvertisement {
     }
 
     /**
-     * Does nothing before init. The rules only apply when the banner's parent is a RelativeLayout;
-     * -1 is RelativeLayout.TRUE for anchor rules.
+     * Does nothing before init. The rules only apply when the banner's parent is a RelativeLayout.
      */
     private static void showAdsPosition(int position1, int position2) {
         if (view != null) {
@@ -139,8 +138,8 @@ public class Cocos2dxAdvertisement {
 
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.addRule(position1, -1);
-            params.addRule(position2, -1);
+            params.addRule(position1, RelativeLayout.TRUE);
+            params.addRule(position2, RelativeLayout.TRUE);
 
             view.setLayoutParams(params);
 

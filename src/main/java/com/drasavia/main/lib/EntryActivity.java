@@ -43,8 +43,8 @@ public class EntryActivity extends Cocos2dxActivity {
     	// Must come after init, because showAdsPosition does nothing while no banner exists.
     	showBottomBanner();
    
-    	// Same preferences file that PushInfoReceiver reads; mode 0 is MODE_PRIVATE.
-    	mSharedPreferences = getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, 0);
+    	// Same preferences file that PushInfoReceiver reads.
+    	mSharedPreferences = getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, MODE_PRIVATE);
         InitLeaderboard(savedInstanceState);
     }
     

@@ -57,7 +57,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 	static final boolean mDebug = false;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final SharedPreferences mSharedPreferences = context.getSharedPreferences(STORE_FILE_NAME, 0);
+		final SharedPreferences mSharedPreferences = context.getSharedPreferences(STORE_FILE_NAME, Context.MODE_PRIVATE);
 		
 		final String action = intent.getAction();
 		
@@ -170,7 +170,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 		
 		debugPrint(TAG, "pushNotify::updateOpenGameStatus===========>");
 		final SharedPreferences mSharedPreferences = 
-				context.getSharedPreferences(STORE_FILE_NAME, 0);
+				context.getSharedPreferences(STORE_FILE_NAME, Context.MODE_PRIVATE);
 		
 		int openedCount = mSharedPreferences.getInt(OPENED_COUNT_KEY, 0);
 	
@@ -192,7 +192,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 	private void notifyUser(Context context) {
 	
 		final SharedPreferences mSharedPreferences = 
-				context.getSharedPreferences(STORE_FILE_NAME, 0);
+				context.getSharedPreferences(STORE_FILE_NAME, Context.MODE_PRIVATE);
 		
 		// Defaults to true, so the very first reminder is allowed.
 		final boolean mNotificationCleared =

@@ -43,7 +43,7 @@ public class EntryActivityTest {
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
 
         SharedPreferences preferences =
-                activity.getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, 0);
+                activity.getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, Context.MODE_PRIVATE);
         assertTrue(preferences.getBoolean(PushInfoReceiver.OPENING_KEY, false));
         assertEquals(1, preferences.getInt(PushInfoReceiver.OPENED_COUNT_KEY, 0));
     }
@@ -55,7 +55,7 @@ public class EntryActivityTest {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(1, new Notification());
         SharedPreferences preferences =
-                context.getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, 0);
+                context.getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, Context.MODE_PRIVATE);
         preferences.edit().putInt(PushInfoReceiver.CHECKED_COUNT_KEY, 2)
                 .putBoolean(PushInfoReceiver.NOTIFICATION_CLEARED_KEY, false).commit();
 

@@ -32,7 +32,7 @@ public class PushInfoReceiverTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        preferences = context.getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, 0);
+        preferences = context.getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, Context.MODE_PRIVATE);
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         connect(ConnectivityManager.TYPE_WIFI, true);
     }

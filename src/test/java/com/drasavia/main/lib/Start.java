@@ -59,7 +59,7 @@ public class Start {
         Activity activity = launch().get();
         AdView banner = banner(activity.getWindow().getDecorView());
         SharedPreferences preferences =
-                activity.getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, 0);
+                activity.getSharedPreferences(PushInfoReceiver.STORE_FILE_NAME, Context.MODE_PRIVATE);
         System.out.println("Started " + activity.getClass().getName()
                 + " in " + activity.getApplication().getClass().getName());
         System.out.println("Banner unit " + banner.getAdUnitId()

@@ -61,8 +61,7 @@ public class Cocos2dxAdvertisement {
         view.setAdUnitId(admob_key_unit);
         view.setAdSize(AdSize.BANNER);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        view.loadAd(adRequest);
+        view.loadAd(new AdRequest.Builder().build());
 
         view.setVisibility(View.GONE);
         view.setAdListener(new AdListener() {
@@ -158,20 +157,16 @@ public class Cocos2dxAdvertisement {
 			FrameLayout frameLayout = new FrameLayout(mContext);
 			RelativeLayout relativeLayoutAds = new RelativeLayout(mContext);
 	    	
-	    	AdView advertise1 = new AdView(mContext.getApplicationContext());
-			advertise1.setAdSize(AdSize.SMART_BANNER); 
-			advertise1.setAdUnitId(mContext.getResources().getString(R.string.bannerid));
+	    	AdView gameBanner = new AdView(mContext.getApplicationContext());
+			gameBanner.setAdSize(AdSize.SMART_BANNER); 
+			gameBanner.setAdUnitId(mContext.getResources().getString(R.string.bannerid));
 			relativeLayoutAds.setGravity(Gravity.BOTTOM);
 			
-			relativeLayoutAds.addView(advertise1);
+			relativeLayoutAds.addView(gameBanner);
 			frameLayout.addView(relativeLayoutAds);
 			mContext.getWindow().addContentView(frameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-			AdRequest adRequest;
-			
-			adRequest = new AdRequest.Builder().build();
-			
-			advertise1.loadAd(adRequest);
+			gameBanner.loadAd(new AdRequest.Builder().build());
 
 		}
 	}

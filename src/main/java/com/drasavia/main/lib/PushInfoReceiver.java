@@ -26,7 +26,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 	final static int MINUTE_TO_MS = SECOND_TO_MS * 60;
 	final static int HOUR_TO_MS = MINUTE_TO_MS * 60;
 	
-	static final int UNKNOW_TYPE = 0;
+	static final int UNKNOWN_TYPE = 0;
 	static final int WIFI_TYPE = 1;
 	static final int MOBILE_TYPE = 2;
 	
@@ -93,7 +93,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 				NetworkInfo mobileNetWorkInfo = 
 						connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				
-				int lastNetWorkType = mSharedPreferences.getInt(NETWORK_TYPE_KEY, UNKNOW_TYPE);
+				int lastNetWorkType = mSharedPreferences.getInt(NETWORK_TYPE_KEY, UNKNOWN_TYPE);
 				int checkedCount = mSharedPreferences.getInt(CHECKED_COUNT_KEY, 0);
 				// Counted in hours since the epoch. With no stored exit time the current hour is
 				// used, so the delay is 0.
@@ -101,7 +101,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 						System.currentTimeMillis()/HOUR_TO_MS); // get by hour
 				
 				
-				int networkType = UNKNOW_TYPE; // for flag to check network is connected
+				int networkType = UNKNOWN_TYPE; // for flag to check network is connected
 				
 				if(wifiNetWorkInfo != null && wifiNetWorkInfo.isConnected()) { // if wifi is connected
 					debugPrint(TAG, "pushNotify::wifi is connected===>");
@@ -116,7 +116,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 				
 				// Checked only when a network is connected and its type differs from the last
 				// saved one. Repeated broadcasts for the same type skip the check.
-				if(networkType != UNKNOW_TYPE && lastNetWorkType != networkType) {
+				if(networkType != UNKNOWN_TYPE && lastNetWorkType != networkType) {
 					long currentTimestamp = System.currentTimeMillis()/HOUR_TO_MS; //get by hour
 					
 					long delayTime = currentTimestamp - lastExitTimestamp;
@@ -165,7 +165,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 	static void updateOpenGameStatus(Context context) {
 		
 		final NotificationManager mNotificationManager = (NotificationManager)
-				(context.getSystemService(Context.NOTIFICATION_SERVICE));
+				context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(1);
 		
 		debugPrint(TAG, "pushNotify::updateOpenGameStatus===========>");
@@ -215,8 +215,7 @@ public class PushInfoReceiver extends BroadcastReceiver {
 			final PendingIntent deletedIntent = PendingIntent.getBroadcast(context, 0, 
 					new Intent(DELETE_NOTIFICATION_ACTION), 0);
 			
-			NotificationCompat.Builder mBuilder;
-			mBuilder = new NotificationCompat.Builder(context);
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 			mBuilder.setDefaults(Notification.DEFAULT_ALL);
 			mBuilder.setTicker(context.getString(R.string.app_name));
 			mBuilder.setSmallIcon(R.mipmap.ic_launcher);

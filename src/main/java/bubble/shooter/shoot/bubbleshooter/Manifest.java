@@ -1,6 +1,5 @@
 package bubble.shooter.shoot.bubbleshooter;
 
-// Manifest
 public final class Manifest {
 
     public static final class permission {
@@ -8,5 +7,5 @@ public final class Manifest {
          * Full permission name kept as one constant; it starts with the app package name.
          */
         public static final String C2D_MESSAGE = "bubble.shooter.shoot.bubbleshooter.permission.C2D_MESSAGE";
-    };
-};
+    }
+}

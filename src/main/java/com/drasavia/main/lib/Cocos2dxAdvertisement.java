@@ -40,7 +40,7 @@ public class Cocos2dxAdvertisement {
     
    
     static Dialog mExitDialog = null;
-    private static boolean isLoadInterstitialAds = false;
+    private static boolean isInterstitialLoaded = false;
     
     /**
      * Builds a new banner on every call and returns it hidden. The caller must add it to a layout,
@@ -100,7 +100,7 @@ public class Cocos2dxAdvertisement {
 				// load the next one as soon as the current one is closed
 				interstitial.loadAd();
 				// The flag stays false until onAdLoaded fires for the new request.
-				isLoadInterstitialAds = false;
+				isInterstitialLoaded = false;
 			}
 			
 			@Override
@@ -110,13 +110,13 @@ public class Cocos2dxAdvertisement {
 			@Override
 			public void onError(Ad ad, AdError error) {
 				// No retry here; a new load only happens on the next interstialadload call.
-				isLoadInterstitialAds = false;
+				isInterstitialLoaded = false;
 				
 			}
 			
 			@Override
 			public void onAdLoaded(Ad ad) {
-				isLoadInterstitialAds = true;
+				isInterstitialLoaded = true;
 			}
 			
 			@Override
